@@ -36,18 +36,26 @@ public class MainFrame extends JFrame {
 	
 	private static final long serialVersionUID = -8857980821070969372L;
 
+	/**
+	 * Creates the window, menu, board...
+	 */
 	public MainFrame() {
 		super();
 		
+		// The board fills the centre and the status label sits below it, so the window grows with
+		// the board.
 		setLayout(new BorderLayout());
 		setTitle(MessagesTranslator.getInstance().getMessage("misc_dialogs", "APP_TITLE"));
 		
 		MenuBarBuilder menuBarBuilder = new MenuBarBuilder(this);
 		setJMenuBar(menuBarBuilder.buildMenuBar());
 		
+		// Side length of one board cell in pixels, so the board panel is eight times this wide.
 		int cellsSize = 50;
 		boardCallback = new PlayingBoardCallback(this);
 		graphicalBoard = new BoardJPanel(cellsSize);
+		// Dragged moves are passed to the callback, which checks them against the logical board
+		// before the graphical board accepts them.
 		interactionManager =  new InteractionClassicDragAndDrop(graphicalBoard);
 		interactionManager.setMoveCallBackTo(boardCallback);
 		graphicalBoard.setInteractionManager(interactionManager);
@@ -66,6 +74,10 @@ public class MainFrame extends JFrame {
 		add(statusLabel, BorderLayout.SOUTH);
 		
 		addWindowListener(new WindowAdapter(){
+			 /**
+		     * As the frame is closed, we need to stop the playing engine.
+		     */
+			@Override
 			public void windowClosing(WindowEvent e) {
 				// The engine is stopped before the JVM exits. The finally block makes the exit
 				// happen even if stopping throws.
@@ -100,10 +112,18 @@ public class MainFrame extends JFrame {
 		return graphicalBoard;
 	}
 	
+	/**
+	 * Updates the message on the lower status bar.
+	 * @param msg {@link String} : the new message to show.
+	 */
 	public void setStatusMessage(String msg) {
 		statusLabel.setText(msg);
 	}
 	
+	/**
+	 * Sets the engine player.
+	 * @param enginePlayer {@link EnginePlayer} : the chess engine player.
+	 */
 	public void setEnginePlayer(EnginePlayer enginePlayer) {
 		boardCallback.setEnginePlayer(enginePlayer);
 	}
@@ -111,8 +131,12 @@ public class MainFrame extends JFrame {
 	/**
 	 * The game logic, the main board, the history table and the history board all start from the
 	 * same FEN. The turn indicator is refreshed last, once the callback knows the side to move.
+	 * @param computerHasWhite {@link Boolean}: should computer play white.
+	 * @param position {@link String} : the FEN representing current position.
 	 */
 	public void startNewGame(boolean computerHasWhite, String position) {
+		// The logical game is reset before the pieces are drawn, so the turn read by
+		// updateBoardGraphically is the new one.
 		boardCallback.startNewGame(position, computerHasWhite);
 		graphicalBoard.getPiecesManager().loadFromFen(position);
 		
@@ -128,6 +152,8 @@ public class MainFrame extends JFrame {
 	 * repaint.
 	 */
 	public void updateBoardLogically(String newPosition, int startFile, int startRank, int endFile, int endRank) {
+		// Called after the engine moves: the board is redrawn from the full FEN, and the engine's
+		// move is highlighted.
 		graphicalBoard.setFromFEN(newPosition);
 		graphicalBoard.setLastHighlightedMove(startFile, startRank, endFile, endRank);
 	}
@@ -139,6 +165,7 @@ public class MainFrame extends JFrame {
 	
 	/**
 	 * Same reset order as the FEN overload, but starting from the standard position.
+	 * @param computerHasWhite {@link Boolean}: should computer play white ?
 	 */
 	public void startNewGame(boolean computerHasWhite) {
 		boardCallback.startNewGame(computerHasWhite);
@@ -151,6 +178,10 @@ public class MainFrame extends JFrame {
 		updateBoardGraphically();
 	}
 
+	/**
+	 * Set if moves are blocked or not.
+	 * @param mustBeBlocked {@link Boolean}: Should moves be blocked ?
+	 */
 	public void setEventsBlockedStateTo(boolean mustBeBlocked) {
 		mouseEventsFilter.setEventBlockerStateTo(mustBeBlocked);
 	}

@@ -17,13 +17,18 @@ import translations.MessagesTranslator;
  */
 public class PlayingBoardCallback implements PluggableChessCallBack {
 
-
+	/**
+	 * Set the frame object, to show playing information.
+	 * @param mainFrame {@link MainFrame} : the frame as container.
+	 */
 	public PlayingBoardCallback(MainFrame mainFrame) {
 		this.mainFrame = mainFrame;
 	}
 	
 	/**
 	 * Board input is blocked while the engine is to move, so the user cannot move for it.
+	 * @param startingPosition {@link String}: the position which initializes the new game.
+	 * @param computerHasWhite {@link Boolean}: indicates if the engine plays white pieces.
 	 */
 	public void startNewGame(String startingPosition, boolean computerHasWhite) {
 		this.mainFrame.setStatusMessage(" ");
@@ -41,6 +46,9 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 		}
 	}
 	
+	/** Starting a new game.
+	 * @param computerHasWhite {@link Boolean}: indicates if the engine plays white pieces.
+	 */
 	public void startNewGame(boolean computerHasWhite) {
 		this.mainFrame.setStatusMessage(" ");
 		this.mainFrame.getGraphicalBoard().clearLastMoveHighlighting();
@@ -58,11 +66,17 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 	}
 	
 	@Override
+	/**
+	 * @return {@link String}: the position as a FEN expression, and player turn.
+	 */
 	public String getCurrentPosition() {
 		return logicalBoard.getFen();
 	}
 
 	@Override
+	/** Tells if it's computer turn.
+	 * @return {@link Boolean}: computer turn ?
+	 */
 	public boolean isComputerMove() {
 		// True when the side to move is the side given to the computer.
 		boolean computerMove = isWhiteMove() == computerHasWhite;
@@ -70,16 +84,31 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 	}
 
 	@Override
+	/** Tells if it's white turn.
+	 * @return {@link Boolean}: white turn ?
+	 */
 	public boolean isWhiteMove() {
 		return logicalBoard.getTurn();
 	}
 
 	@Override
+	/** 
+	 * Update current logical position.
+	 * @param startingPosition {@link String}: the FEN describing the new current position. 
+	 */
 	public void setPosition(String startingPosition) {
 		logicalBoard.setFen(startingPosition);
 	}
 
 	@Override
+	/** 
+	 * Tries a move, by checking whether it is legal in the current position.
+	 * @param startFile {@link Integer}: file of starting cell.
+	 * @param startRank {@link Integer}: rank of starting cell.
+	 * @param endFile {@link Integer}: file of ending cell.
+	 * @param endRank {@link Integer}: rank of ending cell.
+	 * @return {@link Boolean}: true if validated, false otherwise.
+	 */
 	public boolean tryToValidate(int startFile, int startRank, int endFile, int endRank) {
 		// Once the game has ended, every move from the board is refused.
 		if (!gameRunning) return false;
@@ -102,12 +131,21 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 	}
 
 	@Override
+	/**
+	 * Update move in the engine, and starts computer play if needed.
+	 * @param startFile {@link Integer}: file of starting cell.
+	 * @param startRank {@link Integer}: rank of starting cell.
+	 * @param endFile {@link Integer}: file of ending cell.
+	 * @param endRank {@link Integer}: rank of ending cell.
+	 * @param promotionPiece {@link EnginePromotionPiece}: which piece do promote a pawn which is just about to arrive on last rank.
+	 */
 	public void updateMoveInEngine(int startFile, int startRank, int endFile, int endRank,
 			EnginePromotionPiece promotionPiece) {
 		int fromIndex = cellToIndex(startFile, startRank);
 		int toIndex = cellToIndex(endFile, endRank);
 		int move;
 		
+		// Any other enum value falls back to a queen.
 		if (promotionPiece != EnginePromotionPiece.none) {
 			char promotionPieceChar;
 			switch(promotionPiece) {
@@ -128,6 +166,8 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 		else {
 			move = Move.getFromString(logicalBoard, BitboardUtils.index2Algebraic(fromIndex) + BitboardUtils.index2Algebraic(toIndex), true);
 		}
+		// The move is applied without a legality check; callers must pass a move that
+		// tryToValidate accepted or that the engine returned.
 		logicalBoard.doMove(move);
 		
 		if (gameRunning) {
@@ -147,11 +187,19 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 		}
 	}
 
+	/**
+	 * Maps file and rank to the bitboard index by mirroring the file: file 0, rank 0 gives 7, and
+	 * file 7, rank 7 gives 56.
+	 */
 	private int cellToIndex(int file, int rank) {
 		// The file is mirrored: file 0, rank 0 gives 7, and file 7, rank 1 gives 8.
 		return 7-file+8*rank;
 	}
 
+	/**
+	 * Returns the square where a pawn could be taken (the last played move is a double pawn push).
+	 * @return {@link Integer}: the corresponding cell index (8x8 board).
+	 */
 	@Override
 	public int getLastEnPassantSquare() {
 		long passantSquareLong = logicalBoard.getPassantSquare();
@@ -164,17 +212,28 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 		return file + 8*rank;
 	}	
 	
+	/**
+	 * Indicates the engine player to use.
+	 * @param enginePlayer {@link EnginePlayer} : The player.
+	 */
 	public void setEnginePlayer(EnginePlayer enginePlayer) {
 		this.enginePlayer = enginePlayer;
 	}
 	
+	/**
+	 * Prepares the board for the case of user turn to play.
+	 */
 	private void letUserPlay() {
 		updateGameRunningStatus();
 		mainFrame.setStatusMessage(MessagesTranslator.getInstance().getMessage("misc_dialogs", "player_turn"));
 		mainFrame.updateBoardGraphically();
 	}
 	
+	/**
+	 * Prepares the board for the case of computer turn to play.
+	 */
 	private void letEnginePlay() {
+		// Checked first so that no engine search starts in a position that is already finished.
 		updateGameRunningStatus();
 		if (!gameRunning) return;
 		
@@ -206,6 +265,7 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 					}
 					else promotionPiece = EnginePromotionPiece.none;
 					
+					// Files and ranks are zero-based here: "e2" gives file 4, rank 1.
 					int startFile = computerMove.charAt(0) - 'a';
 					int startRank = computerMove.charAt(1) - '1';
 					int endFile = computerMove.charAt(2)  - 'a';
@@ -227,6 +287,7 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 		);
 	}
 	
+	/** Updates information about the "game running" state, displaying a message if the game is finished. */
 	private void updateGameRunningStatus() {
 		int endGameStatus = logicalBoard.isEndGame();
 		boolean drawStatus = logicalBoard.isDraw();
