@@ -101,7 +101,7 @@ public class UCI_Engine_Options_Fetcher {
 		} while  ((!currWord.equals(leftWord)) || (passedOccurences <= occurenceId));
 		
 		if (rightWord == null)
-			return parts[index];
+			return index < parts.length ? parts[index] : "";
 		else {
 			StringBuilder sb = new StringBuilder(parts[index++]);
 			do {

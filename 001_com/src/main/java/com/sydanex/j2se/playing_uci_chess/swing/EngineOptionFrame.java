@@ -117,7 +117,7 @@ public class EngineOptionFrame extends JFrame{
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				// savedFile stays null until a file has been chosen, in which case
-				// FileOutputStream throws and the error dialog is shown.
+				// FileOutputStream throws a NullPointerException and the error dialog is shown.
 				try(ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(savedFile))) {
 					// Row optionIndex is assumed to belong to optionsList[optionIndex]. After a
 					// load that changed the number of rows, getComponent can throw or pair a row
@@ -175,7 +175,7 @@ public class EngineOptionFrame extends JFrame{
 							MessagesTranslator.getInstance().getMessage("engine_options_dialogs", "options_saved"), 
 							JOptionPane.INFORMATION_MESSAGE);
 				}
-				catch (IOException ex) {
+				catch (IOException | NullPointerException ex) {
 					ex.printStackTrace();
 					JOptionPane.showMessageDialog(EngineOptionFrame.this, 
 							MessagesTranslator.getInstance().getMessage("engine_options_dialogs", "error_saving_file"), 
