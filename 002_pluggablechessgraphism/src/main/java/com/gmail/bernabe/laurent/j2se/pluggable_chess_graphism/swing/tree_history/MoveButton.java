@@ -163,8 +163,7 @@ public class MoveButton extends JButton implements HistoryComponent
    @Override
    public boolean equals(Object obj)
    {
-      if (!(obj instanceof MoveButton)) { return false; }
-      if (!(obj instanceof SearchHistoryElement)) { return false; }
+      if (!(obj instanceof HistoryComponent)) { return false; }
 
       HistoryComponent other = (HistoryComponent) obj;
 
