@@ -2,8 +2,8 @@ package com.sydanex.j2se.playing_uci_chess.swing;
 
 import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.STOCKFISH;
 import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.awaitDialog;
-import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.button;
 import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.findAll;
+import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.pressForMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,10 +18,8 @@ import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
@@ -77,15 +75,6 @@ class EngineOptionFrameTest {
 		});
 	}
 
-	/** Presses a button that ends in a message dialog, and returns that message. */
-	private Object press(String text) throws Exception {
-		SwingUtilities.invokeLater(() -> button(frame, text).doClick());
-		JDialog dialog = awaitDialog();
-		Object message = findAll(dialog.getContentPane(), JOptionPane.class).get(0).getMessage();
-		SwingUtilities.invokeAndWait(dialog::dispose);
-		return message;
-	}
-
 	private static String message(String key) {
 		return MessagesTranslator.getInstance().getMessage("engine_options_dialogs", key);
 	}
@@ -94,18 +83,18 @@ class EngineOptionFrameTest {
 	void savedOptionsComeBackWhenTheFileIsLoaded() throws Exception {
 		SwingUtilities.invokeAndWait(() -> spinner("Skill Level").setValue(5));
 		choose(0, folder.resolve("mine").toFile());
-		assertEquals(message("options_saved"), press("Save"));
+		assertEquals(message("options_saved"), pressForMessage(frame, "Save"));
 		assertTrue(folder.resolve("mine.eor").toFile().isFile());
 
 		SwingUtilities.invokeAndWait(() -> spinner("Skill Level").setValue(12));
 		choose(1, folder.resolve("mine").toFile());
-		assertEquals(message("options_loaded"), press("Load"));
+		assertEquals(message("options_loaded"), pressForMessage(frame, "Load"));
 		assertEquals(5, spinner("Skill Level").getValue());
 	}
 
 	@Test
 	void savingBeforeAFileIsChosenShowsTheError() throws Exception {
-		assertEquals(message("error_saving_file"), press("Save"));
+		assertEquals(message("error_saving_file"), pressForMessage(frame, "Save"));
 	}
 
 	@Test
@@ -119,7 +108,7 @@ class EngineOptionFrameTest {
 			out.writeObject(ponder.build());
 		}
 		choose(1, file);
-		press("Load");
+		pressForMessage(frame, "Load");
 		assertEquals(1, optionRows().getComponentCount());
 	}
 }

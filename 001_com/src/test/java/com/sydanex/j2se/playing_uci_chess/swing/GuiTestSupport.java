@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /** Helpers that act on the windows as a user would: drags, clicks and dialogs. */
@@ -69,5 +70,14 @@ public final class GuiTestSupport {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog showed");
+	}
+
+	/** Presses a button of the window that ends in a message dialog, closes it and returns its message. */
+	public static Object pressForMessage(Container window, String text) throws Exception {
+		SwingUtilities.invokeLater(() -> button(window, text).doClick());
+		JDialog dialog = awaitDialog();
+		Object message = findAll(dialog.getContentPane(), JOptionPane.class).get(0).getMessage();
+		SwingUtilities.invokeAndWait(dialog::dispose);
+		return message;
 	}
 }

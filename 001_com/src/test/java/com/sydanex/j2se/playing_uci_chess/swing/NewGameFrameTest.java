@@ -1,16 +1,13 @@
 package com.sydanex.j2se.playing_uci_chess.swing;
 
-import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.awaitDialog;
 import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.button;
-import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.findAll;
+import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.pressForMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.util.Arrays;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -39,15 +36,6 @@ class NewGameFrameTest {
 		mainFrame.dispose();
 	}
 
-	/** Presses a button that ends in the error dialog, and returns its message. */
-	private Object pressForError(String text) throws Exception {
-		SwingUtilities.invokeLater(() -> button(newGameFrame, text).doClick());
-		JDialog error = awaitDialog();
-		Object message = findAll(error.getContentPane(), JOptionPane.class).get(0).getMessage();
-		SwingUtilities.invokeAndWait(error::dispose);
-		return message;
-	}
-
 	private static String message(String key) {
 		return MessagesTranslator.getInstance().getMessage("new_game_dialog", key);
 	}
@@ -57,12 +45,12 @@ class NewGameFrameTest {
 		for (String text : new String[] { "White", "Black", "Change...", "Cancel" }) {
 			button(newGameFrame, text);
 		}
-		assertEquals(message("error_opening_engine_or_option"), pressForError("OK"));
+		assertEquals(message("error_opening_engine_or_option"), pressForMessage(newGameFrame, "OK"));
 		assertTrue(newGameFrame.isShowing());
 	}
 
 	@Test
 	void buildConfigurationWithNoEngineChosenShowsTheErrorDialog() throws Exception {
-		assertEquals(message("error_opening_engine"), pressForError("Build configuration"));
+		assertEquals(message("error_opening_engine"), pressForMessage(newGameFrame, "Build configuration"));
 	}
 }
