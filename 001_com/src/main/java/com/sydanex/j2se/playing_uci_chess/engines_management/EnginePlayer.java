@@ -2,11 +2,13 @@ package com.sydanex.j2se.playing_uci_chess.engines_management;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -28,11 +30,15 @@ public class EnginePlayer {
 		final OutputStreamWriter osr = new OutputStreamWriter(os);
 		processBw = new BufferedWriter(osr);
 		sendCommand(processBw, "uci");
-		while (!processBr.readLine().equals("uciok")) {
+		while (!readLine().equals("uciok")) {
 		}
 		if (optionsFile != null) {
 		    ArrayList<EngineOption> allOptions = new ArrayList<EngineOption>();
 		    try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(optionsFile))){
+		        // The same filter as the options window's load: only the options package, java.lang
+		        // and java.util may be deserialized.
+		        ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+		                EngineOption.class.getPackage().getName() + ".*;java.lang.*;java.util.*;!*"));
 
                 EngineOption currOption;
                 do {
@@ -51,6 +57,12 @@ public class EnginePlayer {
                         JOptionPane.INFORMATION_MESSAGE);
             }
 		    catch (IOException ex) {
+		        // Only the end of the stream ends the reading; a missing, unreadable or refused file
+		        // stops the engine and fails the start.
+		        if (!(ex instanceof EOFException)) {
+		            process.destroy();
+		            throw ex;
+		        }
                 boolean success = true;
                 for(EngineOption currOption : allOptions.toArray(new EngineOption[allOptions.size()])) {
                     final String commandValue = currOption.getCommandString();
@@ -72,7 +84,7 @@ public class EnginePlayer {
             }
         }
 		sendCommand(processBw, "isready");
-		while (!processBr.readLine().equals("readyok")) {
+		while (!readLine().equals("readyok")) {
 		}
 		sendCommand(processBw, "ucinewgame");
 	}
@@ -85,7 +97,7 @@ public class EnginePlayer {
 			sendCommand(processBw, String.format("position fen %s", position));
 			sendCommand(processBw, String.format("go movetime %d", moveTimeMillis));
 			while (true) {
-				final String line = processBr.readLine();
+				final String line = readLine();
 				if (line.startsWith("bestmove"))
 					return line.split(" ")[1];
 			}
@@ -108,6 +120,13 @@ public class EnginePlayer {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The next line of the engine, or an EOFException once the engine has closed its output. */
+	private String readLine() throws IOException {
+		final String line = processBr.readLine();
+		if (line == null) throw new EOFException("the engine closed its output");
+		return line;
 	}
 
 	private void sendCommand(BufferedWriter processBw, String command)

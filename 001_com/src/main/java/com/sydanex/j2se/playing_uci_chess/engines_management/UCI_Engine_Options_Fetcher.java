@@ -2,6 +2,7 @@ package com.sydanex.j2se.playing_uci_chess.engines_management;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,17 +26,24 @@ public class UCI_Engine_Options_Fetcher {
 	     bw.flush();
 	     String line;
 	     final ArrayList<EngineOption> optionsList = new ArrayList<EngineOption>();
-	     while (true) {
-	    	line = br.readLine();
-	 		if (line.equals("uciok"))
-	 			break;
-	 		if (line.startsWith("option"))
-	 			addOptionToList(line, optionsList);
+	     // The engine is destroyed however the reading ends, so a failure leaves no process behind.
+	     try {
+	    	 while (true) {
+	    		 line = br.readLine();
+	    		 if (line == null)
+	    			 throw new EOFException("the engine closed its output before uciok");
+	    		 if (line.equals("uciok"))
+	    			 break;
+	    		 if (line.startsWith("option"))
+	    			 addOptionToList(line, optionsList);
+	    	 }
+	    	 bw.append("quit");
+	    	 bw.newLine();
+	    	 bw.flush();
 	     }
-	     bw.append("quit");
-	     bw.newLine();
-	     bw.flush();
-	     process.destroy();
+	     finally {
+	    	 process.destroy();
+	     }
 	     
 	     // Converting back to an array
 	     final EngineOption[] result = new EngineOption[optionsList.size()];
@@ -105,11 +113,10 @@ public class UCI_Engine_Options_Fetcher {
 		else {
 			StringBuilder sb = new StringBuilder(parts[index++]);
 			do {
-				sb.append(' ');
 				currWord = parts[index];
 				index++;
 				if (!currWord.equals(rightWord)) 
-					sb.append(currWord);
+					sb.append(' ').append(currWord);
 			} while (!currWord.equals(rightWord));
 			
 			return sb.toString();

@@ -7,6 +7,7 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -45,6 +46,8 @@ public class EngineOptionFrame extends JFrame{
 	private File savedFile;
 	private File loadDirectory;
 	private File loadedFile;
+	/** The options that the rows show, in row order: the constructor's, then the last loaded. */
+	private EngineOption[] rowOptions;
 	
 	private final static String propertiesSuffix = ".eor";
 
@@ -64,6 +67,7 @@ public class EngineOptionFrame extends JFrame{
 
 		mainPanel.setLayout(new GridLayout(0,1));
 
+		rowOptions = optionsList;
 		for (EngineOption currOption : optionsList) {
 
 			addOptionLine(currOption);
@@ -119,11 +123,10 @@ public class EngineOptionFrame extends JFrame{
 				// savedFile stays null until a file has been chosen, in which case
 				// FileOutputStream throws a NullPointerException and the error dialog is shown.
 				try(ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(savedFile))) {
-					// Row optionIndex is assumed to belong to optionsList[optionIndex]. After a
-					// load that changed the number of rows, getComponent can throw or pair a row
-					// with the wrong option.
-					for(int optionIndex=0; optionIndex < optionsList.length; optionIndex++) {
-						EngineOption currOption = optionsList[optionIndex];
+					// Row optionIndex belongs to rowOptions[optionIndex], which a load replaces
+					// together with the rows.
+					for(int optionIndex=0; optionIndex < rowOptions.length; optionIndex++) {
+						EngineOption currOption = rowOptions[optionIndex];
 						JPanel currCompPanel;
 						synchronized (mainPanel.getTreeLock()) {
 							// The cast is to JPanel because every row added by addOptionLine is a
@@ -166,7 +169,7 @@ public class EngineOptionFrame extends JFrame{
 						}
 
 						// Options are written one after another with no count or end marker. The
-						// load side reads until the stream fails.
+						// load side reads until the end of the stream.
 						oos.writeObject(currOption);
 					}
 					
@@ -240,26 +243,19 @@ public class EngineOptionFrame extends JFrame{
 					ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
 							EngineOption.class.getPackage().getName() + ".*;java.lang.*;java.util.*;!*"));
 					// The loop has no normal exit for a file written by the save button, since it
-					// never writes a null. Hitting the end of the stream raises EOFException,
-					// which is an IOException, and that catch block is where the options are
-					// applied.
+					// never writes a null. Hitting the end of the stream raises EOFException, and
+					// that catch block is where the options are applied.
 					do {
 						currOption = (EngineOption) ois.readObject();
 						allOptions.add(currOption);
 					}
 					while (currOption != null);
 				}
-				catch (ClassNotFoundException ex) {
-					ex.printStackTrace();
-					JOptionPane.showMessageDialog(EngineOptionFrame.this, 
-							MessagesTranslator.getInstance().getMessage("engine_options_dialogs", "error_loading_file"), 
-							MessagesTranslator.getInstance().getMessage("engine_options_dialogs", "error_title"), 
-							JOptionPane.INFORMATION_MESSAGE);
-				}
-				catch (IOException ex) {
+				catch (EOFException ex) {
 					// reaching the end of the stream ends the reading: rebuild the panel from what was read
 					EngineOption[] options = new EngineOption[allOptions.size()];
 					allOptions.toArray(options);
+					rowOptions = options;
 					
 					// Old rows are removed first so that the new rows keep index order matching
 					// the loaded options.
@@ -277,6 +273,15 @@ public class EngineOptionFrame extends JFrame{
 					JOptionPane.showMessageDialog(EngineOptionFrame.this, 
 							MessagesTranslator.getInstance().getMessage("engine_options_dialogs", "options_loaded"), 
 							MessagesTranslator.getInstance().getMessage("engine_options_dialogs", "options_loaded"), 
+							JOptionPane.INFORMATION_MESSAGE);
+				}
+				// No file chosen yet (loadedFile is null), a missing or unreadable file, or a class
+				// that the filter refuses: the rows stay as they were and the error is shown.
+				catch (ClassNotFoundException | IOException | NullPointerException ex) {
+					ex.printStackTrace();
+					JOptionPane.showMessageDialog(EngineOptionFrame.this, 
+							MessagesTranslator.getInstance().getMessage("engine_options_dialogs", "error_loading_file"), 
+							MessagesTranslator.getInstance().getMessage("engine_options_dialogs", "error_title"), 
 							JOptionPane.INFORMATION_MESSAGE);
 				}
 			}

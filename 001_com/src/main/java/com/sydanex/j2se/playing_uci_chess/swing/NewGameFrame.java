@@ -168,6 +168,7 @@ public class NewGameFrame extends JFrame{
 				try {
 					// Throws while no engine file is chosen or the engine cannot be read; both
 					// cases end in the error dialog.
+					engineFile = new File(txtboxEngineLocation.getText());
 					EngineOption[] engineOptions = engineOptionsFetcher.fetchFrom(engineFile);
 					engineOptionFrame = new EngineOptionFrame(engineOptions);
 					engineOptionFrame.setVisible(true);
@@ -244,12 +245,10 @@ public class NewGameFrame extends JFrame{
 		
 		try
 		{
-			try {
-				// The first time no engine player exists yet, so the null pointer exception is
-				// ignored on purpose.
-				enginePlayer.stopEngine();
-			}
-			catch(NullPointerException e) {}
+			// A path typed into a field counts as much as one picked with its chooser; an empty
+			// options field means no options file.
+			engineFile = new File(txtboxEngineLocation.getText());
+			optionsFile = txtboxOptionsFile.getText().isEmpty() ? null : new File(txtboxOptionsFile.getText());
 			
 			// The waiting window is shown first and the engine start is queued, so the window can
 			// be painted before the event thread blocks.
@@ -259,7 +258,17 @@ public class NewGameFrame extends JFrame{
 					() -> {
 						try {
 							// The spinner model holds integers, so the cast matches its values.
-							enginePlayer = new EnginePlayer((Integer) timeSpinner.getValue(), engineFile, optionsFile);
+							EnginePlayer newEnginePlayer = new EnginePlayer((Integer) timeSpinner.getValue(), engineFile, optionsFile);
+							
+							// The old engine is stopped only once the new one runs, so a failed start
+							// leaves the current game playing against it.
+							try {
+								// The first time no engine player exists yet, so the null pointer
+								// exception is ignored on purpose.
+								enginePlayer.stopEngine();
+							}
+							catch(NullPointerException e) {}
+							enginePlayer = newEnginePlayer;
 							
 							mainFrame.setEnginePlayer(enginePlayer);
 							

@@ -1,10 +1,14 @@
 package com.sydanex.j2se.playing_uci_chess.engines_management;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.awt.Point;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,7 +59,27 @@ class EnginePlayerTest {
 		player.stopEngine();
 		assertTrue(Arrays.asList("e1d1", "e1f1", "e1d2", "e1f2", "e2e3", "e2e4").contains(move), move);
 		String received = Files.readString(log);
-		assertTrue(received.contains(">> setoption name Skill Level  value 3"), received);
+		assertTrue(received.contains(">> setoption name Skill Level value 3"), received);
 		assertTrue(received.indexOf("setoption name Skill Level") < received.indexOf(">> isready"), received);
+	}
+
+	@Test
+	void anOptionsFileThatCannotBeReadFailsTheStartAndLeavesNoEngine() throws Exception {
+		File missing = folder.resolve("missing.eor").toFile();
+		assertThrows(FileNotFoundException.class, () -> new EnginePlayer(50, STOCKFISH, missing));
+
+		// A value of a class outside the options package, java.lang and java.util is refused.
+		EngineOption.EngineOptionBuilder skill = new EngineOption.EngineOptionBuilder("Skill Level", EngineOptionType.spin);
+		EngineOption option = skill.build();
+		option.setUserValue(new Point(1, 2));
+		File foreign = folder.resolve("foreign.eor").toFile();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(foreign))) {
+			out.writeObject(option);
+		}
+		assertThrows(InvalidClassException.class, () -> new EnginePlayer(50, STOCKFISH, foreign));
+
+		for (ProcessHandle child : ProcessHandle.current().children().toList()) {
+			child.onExit().get(5, TimeUnit.SECONDS);
+		}
 	}
 }

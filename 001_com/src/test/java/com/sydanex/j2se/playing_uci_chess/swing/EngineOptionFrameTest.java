@@ -98,7 +98,12 @@ class EngineOptionFrameTest {
 	}
 
 	@Test
-	void loadingRefusesAnObjectOutsideTheOptionsPackage() throws Exception {
+	void aFileThatCannotBeLoadedShowsTheErrorAndKeepsTheRows() throws Exception {
+		int rows = optionRows().getComponentCount();
+		choose(1, folder.resolve("missing").toFile());
+		assertEquals(message("error_loading_file"), pressForMessage(frame, "Load"));
+		assertEquals(rows, optionRows().getComponentCount());
+
 		EngineOption.EngineOptionBuilder ponder = new EngineOption.EngineOptionBuilder("Ponder", EngineOptionType.check);
 		ponder.setDefaultValue(true);
 		File file = folder.resolve("foreign.eor").toFile();
@@ -108,7 +113,7 @@ class EngineOptionFrameTest {
 			out.writeObject(ponder.build());
 		}
 		choose(1, file);
-		pressForMessage(frame, "Load");
-		assertEquals(1, optionRows().getComponentCount());
+		assertEquals(message("error_loading_file"), pressForMessage(frame, "Load"));
+		assertEquals(rows, optionRows().getComponentCount());
 	}
 }
