@@ -6,6 +6,7 @@ import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.button;
 import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.drag;
 import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.findAll;
 import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.flushEvents;
+import static com.sydanex.j2se.playing_uci_chess.swing.GuiTestSupport.pressForMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,6 +21,8 @@ import com.sydanex.j2se.playing_uci_chess.engines_management.EnginePlayer;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
@@ -222,6 +225,12 @@ class MainFrameTest {
 			button(builder, "OK").doClick();
 		});
 		assertTrue(builder.isLastClosingValidation());
+		assertEquals("4k3/8/8/8/8/8/4P3/4K3 b - - 0 12", builder.getFenValue());
+
+		// A pasted FEN whose eighth rank holds nine squares is refused and leaves the board as it was.
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("4k4/8/8/8/8/8/4P3/4K3 w - - 0 1"), null);
+		assertEquals(MessagesTranslator.getInstance().getMessage("position_builder_frame", "bad_fen_error"),
+				pressForMessage(builder, "Paste FEN"));
 		assertEquals("4k3/8/8/8/8/8/4P3/4K3 b - - 0 12", builder.getFenValue());
 
 		start(false, builder.getFenValue());

@@ -478,11 +478,12 @@ public class BoardJPanel extends JPanel
    * @see java.awt.Point
    */
   public boolean isInBoard(Point location) {
-    // Both bounds are inclusive: with 75 the board covers 37 to 637 on each axis.
+    // The far bounds are exclusive: with 75 the board covers 37 to 636 on each axis, since 637
+    // would give file 8.
     boolean xInBoard =
-        location.x >= cellSize / 2 && location.x <= cellSize / 2 + 8 * cellSize;
+        location.x >= cellSize / 2 && location.x < cellSize / 2 + 8 * cellSize;
     boolean yInBoard =
-        location.y >= cellSize / 2 && location.y <= cellSize / 2 + 8 * cellSize;
+        location.y >= cellSize / 2 && location.y < cellSize / 2 + 8 * cellSize;
     return xInBoard && yInBoard ? true : false;
   }
 
@@ -548,6 +549,7 @@ public class BoardJPanel extends JPanel
         GuiBundle.getString("PromotionSelection"));
     // On affichage le pop-up qui invite a choisir une piece :
     dialog.setVisible(true);
+    dialog.dispose();
     // Et on retourne le choix de l'utilisateur parmi les pieces disponibles :
     return (ChessPiece) choicesDialog.getValue();
   }
@@ -565,8 +567,8 @@ public class BoardJPanel extends JPanel
     for (int rank = 0; rank < 8; rank++)
       for (int file = 0; file < 8; file++) {
         // The loops walk screen rows and columns, not logical cells, so the pattern is the same
-        // whether the board is flipped or not. The top-left cell uses getBlackCell.
-        if ((rank + file) % 2 != 0)
+        // whether the board is flipped or not. The top-left cell (a8, or h1 when flipped) is light.
+        if ((rank + file) % 2 == 0)
           currCellImage = imagesManager.getWhiteCell();
         else
           currCellImage = imagesManager.getBlackCell();
@@ -584,7 +586,7 @@ public class BoardJPanel extends JPanel
         // Leger vert fonce d'indication de selection de piece :
         g.setColor(new Color(0, 80, 0));
         if (boardFlipped)
-          g.fillRect(cellSize / 2 + cellSize * highlightedStartCellFile,
+          g.fillRect(cellSize / 2 + cellSize * (7 - highlightedStartCellFile),
               cellSize / 2 + cellSize * highlightedStartCellRank, cellSize,
               cellSize);
         else
@@ -633,7 +635,8 @@ public class BoardJPanel extends JPanel
   }
 
   private void paintLastMoveHighLightingIfNeeded(Graphics g) {
-    if (mustHighlightLastMove) {
+    // Until a move is recorded the cells hold -1, or Integer.MIN_VALUE once cleared: no arrow.
+    if (mustHighlightLastMove && startCellFile >= 0) {
       // L'evidence de dernier mouvement joue :
       g.setColor(highlightColor);
 

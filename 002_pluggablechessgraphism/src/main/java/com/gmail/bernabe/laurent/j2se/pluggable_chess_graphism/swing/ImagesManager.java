@@ -59,7 +59,8 @@ public class ImagesManager {
 	public ImagesManager() {
 		// The trash image is read once here and is never scaled, unlike the piece and cell images.
 		InputStream trashStream = this.getClass().getResourceAsStream("/images/misc/trash.png");
-		try {
+		// ImageIO.read leaves the stream open, so each of them is closed by its try.
+		try (trashStream) {
 			trash = ImageIO.read(trashStream);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -99,7 +100,7 @@ public class ImagesManager {
 		// Création du ratio à appliquer
 		float sizeRatio = cellSize * 1.0f / IMAGE_DIM_PIXELS;
 		// piecesSet is recorded only after every tile has been cut and scaled.
-		try {
+		try (imageStream) {
 			BufferedImage globalImage = ImageIO.read(imageStream);
 			// Extraction des images à partir de l'image "parente"
 			wPawn = globalImage.getSubimage(0, 0, IMAGE_DIM_PIXELS, IMAGE_DIM_PIXELS);
@@ -146,13 +147,14 @@ public class ImagesManager {
 	 */
 	public void setCellsSet(String nameWithExtension, int cellSize) throws FileNotFoundException {
 		// The cell sheet holds two tiles side by side: the white cell at x 0 and the black cell at
-		// x 75, so it is at least 150x75. Only a FileNotFoundException reaches the caller. Other
-		// failures are printed, and cellsSet keeps its previous name.
+		// x 75, so it is at least 150x75. Only a FileNotFoundException reaches the caller, also for
+		// a missing resource, whose null stream ImageIO.read refuses with an
+		// IllegalArgumentException. Other failures are printed, and cellsSet keeps its previous name.
 		InputStream imageStream = this.getClass()
 				.getResourceAsStream(new StringBuilder("/images/cells/").append(nameWithExtension).toString());
 		// Création du ratio à appliquer
 		float sizeRatio = cellSize * 1.0f / IMAGE_DIM_PIXELS;
-		try {
+		try (imageStream) {
 			BufferedImage globalImage = ImageIO.read(imageStream);
 			// IO : Nous disposons dans le dossier "cells" d'une image pouvant contenir
 			// deux cases d'échiquier. Les cases sont considérées comme ayant une taille de
@@ -164,7 +166,7 @@ public class ImagesManager {
 			bCellSized = getResizedImage(bCell, sizeRatio);
 			// On enregistre le cellSet comme le jeu de cases en cours.
 			cellsSet = nameWithExtension;
-		} catch (FileNotFoundException e) {
+		} catch (FileNotFoundException | IllegalArgumentException e) {
 			throw new FileNotFoundException(
 					new StringBuilder("/images/cells/").append(nameWithExtension).toString());
 		} catch (Exception e) {

@@ -98,11 +98,10 @@ public class PositionBuilderFrame extends JFrame {
 				// panel's edge. Rank is flipped because screen y grows downward while rank 0 is at
 				// the bottom. With cellSize 28, a click at (70, 42) gives file (70-14)/28 = 2 and
 				// rank 7 - (42-14)/28 = 6.
-				int file = (mouseX - cellSize / 2) / cellSize, rank = 7
-						- (mouseY - cellSize / 2) / cellSize;
-				// Clicks in the border land outside 0..7 and are ignored. Integer division
-				// truncates toward zero, so a point up to one cell before the left or top edge
-				// still gives file 0 or rank 7.
+				int file = Math.floorDiv(mouseX - cellSize / 2, cellSize), rank = 7
+						- Math.floorDiv(mouseY - cellSize / 2, cellSize);
+				// Clicks in the border land outside 0..7 and are ignored. floorDiv rounds down, so
+				// a point before the left or top edge gives file -1 or rank 8.
 				if (file >= 0 && file < 8 && rank >= 0 && rank < 8) {
 					PositionBuilderFrame.this.boardPieces.setPieceAt(PositionBuilderFrame.this.currentEditingPiece, file, rank);
 					PositionBuilderFrame.this.builderPanel.repaint();
@@ -543,14 +542,22 @@ public class PositionBuilderFrame extends JFrame {
 		final String[] parts = fen.split(" ");
 		try {
 			final String boardPart = parts[0].trim();
-			// Each rank is checked only for allowed characters and a length of 1 to 8. The squares
-			// are not summed, so "44" or "8p" passes; updateBoardFromFenParts may then write files
-			// past 7.
+			// Each rank is checked for allowed characters and a length of 1 to 8, then its squares
+			// are summed, so "44" or "8p" fails: updateBoardFromFenParts must write files 0 to 7 only.
 			final String boardLinePart = "[1-8pnbrqkPNBRQK]{1,8}";
 			final String goodBoardRegex = String.format("^(%s/){7}%s$", boardLinePart, boardLinePart);
 			final boolean goodBoardFormat = boardPart.matches(goodBoardRegex);
 			if (!goodBoardFormat) {
 				isValid = false;
+			}
+			for (final String boardLine : boardPart.split("/")) {
+				int squares = 0;
+				for (final char currChar : boardLine.toCharArray()) {
+					squares += Character.isDigit(currChar) ? currChar - '0' : 1;
+				}
+				if (squares != 8) {
+					isValid = false;
+				}
 			}
 			/*
 			 * We validate the FEN only if these is exactly one king of each color.

@@ -125,7 +125,7 @@ public class TableHistoryPanel extends JTable implements HistoryPrinter {
 				int cellY = TableHistoryPanel.this.getSelectedRow();
 				int cellX = TableHistoryPanel.this.getSelectedColumn() ;
 				
-				if(cellX >= 0 || cellY >= 0) {
+				if(cellX >= 0 && cellY >= 0) {
 					TableHistoryPanel.this.setPositionRelatedToCell(cellX, cellY);
 				}
 			}

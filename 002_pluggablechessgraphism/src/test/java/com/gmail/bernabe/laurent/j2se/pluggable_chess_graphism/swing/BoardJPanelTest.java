@@ -56,12 +56,16 @@ class BoardJPanelTest {
 		BufferedImage normal = paint(board);
 		assertTrue(brightnessAt(normal, 0, 7) > 200, "a white rook on a1, bottom left");
 		assertTrue(hasCoordinates(normal));
+		assertTrue(brightnessAt(normal, 0, 5) < brightnessAt(normal, 1, 5), "a3 is a dark cell, b3 a light one");
 
 		board.setBoardFlipped(true);
 		board.setShowCoords(false);
+		// The cell of a piece picked up on e4 shows in screen column 3, row 3 of a flipped board.
+		board.registerStartCellToHighlight(4, 3);
 		BufferedImage flipped = paint(board);
 		assertTrue(brightnessAt(flipped, 0, 7) < 60, "a black rook on h8, bottom left");
 		assertTrue(!hasCoordinates(flipped));
+		assertEquals(new Color(0, 80, 0).getRGB(), flipped.getRGB(CELL / 2 + CELL * 3 + CELL / 2, CELL / 2 + CELL * 3 + CELL / 2));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.gmail.bernabe.laurent.j2se.pluggable_chess_graphism.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +48,12 @@ class TableHistoryPanelTest {
 		table.setPositionRelatedToCell(2, 0);
 		assertEquals("8/3k4/8/8/8/8/4P3/4K3", preview.getFEN());
 		table.setPositionRelatedToCell(0, 1);
+		assertEquals("4k3/8/8/8/8/8/4P3/4K3", preview.getFEN());
+
+		// A new game empties the rows but keeps the selected column; a click then shows nothing.
+		table.changeSelection(1, 1, false, false);
+		table.newGame();
+		table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
 		assertEquals("4k3/8/8/8/8/8/4P3/4K3", preview.getFEN());
 	}
 }

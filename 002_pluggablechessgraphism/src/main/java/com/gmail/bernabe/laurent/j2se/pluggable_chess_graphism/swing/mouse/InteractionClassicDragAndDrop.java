@@ -76,8 +76,8 @@ public class InteractionClassicDragAndDrop extends InteractionManager {
 	}
 
 	/**
-	 * isInBoard counts the far edges of the board in, where getCellFile and getCellRank give 8 or
-	 * -1.
+	 * True when the pointer is on one of the 64 cells: isInBoard, with the file and rank it gives
+	 * from 0 to 7.
 	 */
 	private boolean isOnACell(MouseEvent e) {
 		int file = relatedGraphicBoard.getCellFile(e.getX());

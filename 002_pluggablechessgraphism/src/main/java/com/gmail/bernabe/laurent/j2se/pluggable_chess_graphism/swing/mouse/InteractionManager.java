@@ -140,10 +140,9 @@ public abstract class InteractionManager implements MouseListener,
                         if (tryToCastle(startFile, startRank, endFile, endRank)) {
                             return true;
                         }
-                        // A null promotionPiece, from a 4-character move, is never NONE or a pawn
-                        // or king, so the piece check passes. It falls through to the default case
-                        // and is sent to the engine as none, while null is written on the end
-                        // cell.
+                        // A null promotionPiece, from a 4-character move, is refused like NONE, and
+                        // tryStandardMove refuses a pawn reaching its last rank, so such a move is
+                        // refused with the board unchanged.
                         if (tryToPromote(startFile, startRank, endFile,
                                 endRank, promotionPiece)) {
                             return true;
@@ -343,7 +342,7 @@ throw new IllegalMoveStringException(
         if (isAValidPromotionMove(startFile, startRank, endFile, endRank)) {
             if (((promotionPiece == ChessPiece.W_PAWN) || (promotionPiece == ChessPiece.B_PAWN))
                     || ((promotionPiece == ChessPiece.W_KING) || (promotionPiece == ChessPiece.B_KING)
-                    || (promotionPiece == ChessPiece.NONE))) {
+                    || (promotionPiece == ChessPiece.NONE) || (promotionPiece == null))) {
                 moveAcceptance = false;
             } else {
                 BoardPieces piecesValues = relatedGraphicBoard
@@ -451,7 +450,7 @@ throw new IllegalMoveStringException(
     /**
      * Moves whatever piece stands on the start cell to the end cell, capturing anything there. It
      * does not check castling or promotion side effects, so the other move kinds must be tried
-     * first.
+     * first. A pawn reaching its last rank is refused: only tryToPromote moves it, with its piece.
      */
     public boolean tryStandardMove(int startFile, int startRank, int endFile,
             int endRank) {
@@ -460,7 +459,9 @@ throw new IllegalMoveStringException(
                 startRank);
         boolean moveAcceptance; // set it as a variable to use it as
                                 // subsitution for "return"
-        if (moveCallback == null) {
+        boolean pawnReachesLastRank = ((pieceAtStartCell == ChessPiece.W_PAWN) && (endRank == 7))
+                || ((pieceAtStartCell == ChessPiece.B_PAWN) && (endRank == 0));
+        if (moveCallback == null || pawnReachesLastRank) {
             moveAcceptance = false;
         } else {
             if (moveCallback.tryToValidate(startFile, startRank, endFile,

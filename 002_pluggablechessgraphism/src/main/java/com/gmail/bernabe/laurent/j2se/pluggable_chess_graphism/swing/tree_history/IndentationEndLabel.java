@@ -85,8 +85,7 @@ public class IndentationEndLabel extends JLabel implements HistoryComponent
    }
 
    /**
-    * Equality ignores indentationLevel, so two end labels at different levels with equal depth,
-    * index and parent compare equal.
+    * Equal when indentation level, depth, index and parent are all equal, as hashCode uses them.
     */
    @Override
    public boolean equals(Object obj)
@@ -95,6 +94,7 @@ public class IndentationEndLabel extends JLabel implements HistoryComponent
 
       IndentationEndLabel other = (IndentationEndLabel) obj;
 
+      if (indentationLevel != other.getIndentationLevel()) { return false; }
       if (variationDepth != other.getVariationDepth()) { return false; }
       if (variationIndex != other.getVariationIndex()) { return false; }
       if (!parentEquals(other)) { return false; }

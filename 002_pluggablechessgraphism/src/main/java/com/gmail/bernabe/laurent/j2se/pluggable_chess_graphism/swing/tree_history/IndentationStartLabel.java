@@ -92,7 +92,7 @@ public class IndentationStartLabel extends JLabel implements HistoryComponent
    }
 
    /**
-    * Equality ignores indentationLevel even though hashCode includes it.
+    * Equal when indentation level, depth, index and parent are all equal, as hashCode uses them.
     */
    @Override
    public boolean equals(Object obj)
@@ -101,6 +101,7 @@ public class IndentationStartLabel extends JLabel implements HistoryComponent
 
       HistoryComponent other = (HistoryComponent) obj;
 
+      if (indentationLevel != ((IndentationStartLabel) obj).indentationLevel) { return false; }
       if (variationDepth != other.getVariationDepth()) { return false; }
       if (variationIndex != other.getVariationIndex()) { return false; }
       if (!parentEquals(other)) { return false; }

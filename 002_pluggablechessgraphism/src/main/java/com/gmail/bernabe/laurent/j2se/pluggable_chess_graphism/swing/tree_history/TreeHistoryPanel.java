@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Swing component listing essentially a succession of moves played in a chess game under the form of buttons.<br/>
@@ -138,9 +139,9 @@ public class TreeHistoryPanel extends JPanel {
     Dimension preferredSize = new Dimension(preferredWidth, oldHeight);
     this.setLayout(newLayout);
     this.setPreferredSize(preferredSize);
-    // Only a direct JScrollPane parent is repainted.
-    if(this.getParent() instanceof JScrollPane) {
-      JScrollPane parentScrollPane = (JScrollPane)this.getParent();
+    // In a scroll pane the direct parent is its viewport, so the scroll pane is looked for above.
+    JScrollPane parentScrollPane = (JScrollPane)SwingUtilities.getAncestorOfClass(JScrollPane.class, this);
+    if(parentScrollPane != null) {
       parentScrollPane.repaint();
     }
   }

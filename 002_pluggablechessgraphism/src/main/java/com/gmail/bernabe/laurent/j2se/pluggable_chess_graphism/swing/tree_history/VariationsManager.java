@@ -225,12 +225,19 @@ public class VariationsManager {
                                              + ", and with variationIndex = " + variationIndex + ", could not be found !");
     }
     
-    // Now looking for next IndentationEndLabel:
+    // Now looking for the IndentationEndLabel of this variation, past those of the variations
+    // nested in it:
     compIndex++;
     for(; compIndex < componentsNumber; compIndex++) {
       Component currComponent = relatedHistoryPanel.getComponent(compIndex);
       if(currComponent instanceof IndentationEndLabel) {
-        break;
+        HistoryComponent currHistoryComponent = (HistoryComponent)currComponent;
+        boolean foundVariationEnd = currHistoryComponent.getVariationIndex() == variationIndex &&
+                                    currHistoryComponent.getVariationDepth() == variationPath.size() &&
+                                    directNestingButton.equals(currHistoryComponent.getHistoryParent());
+        if(foundVariationEnd) {
+          break;
+        }
       }
     }
     if(compIndex >= componentsNumber) {

@@ -1,6 +1,8 @@
 package com.gmail.bernabe.laurent.j2se.pluggable_chess_graphism.swing.mouse;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,6 +52,13 @@ class InteractionManagerTest {
 					assertThrows(IllegalMoveStringException.class, () -> manager.tryToRegisterMove("e2e0")).getMessage());
 			assertEquals(GUI_BUNDLE.getString("BAD_PROMOTION_PIECE") + " e7e8x",
 					assertThrows(IllegalMoveStringException.class, () -> manager.tryToRegisterMove("e7e8x")).getMessage());
+
+			// A pawn reaching its last rank with no piece named is refused, the board unchanged.
+			SwingUtilities.invokeAndWait(() -> {
+				mainFrame.startNewGame(false, "4k3/1P6/8/8/8/8/8/4K3 w - - 0 1");
+				assertFalse(assertDoesNotThrow(() -> manager.tryToRegisterMove("b7b8")));
+				assertEquals("4k3/1P6/8/8/8/8/8/4K3", board.getFEN());
+			});
 		} finally {
 			engine.stopEngine();
 			mainFrame.dispose();

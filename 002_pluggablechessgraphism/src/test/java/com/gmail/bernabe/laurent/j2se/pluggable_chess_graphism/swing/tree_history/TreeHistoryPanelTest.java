@@ -1,6 +1,7 @@
 package com.gmail.bernabe.laurent.j2se.pluggable_chess_graphism.swing.tree_history;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.sydanex.j2se.playing_uci_chess.swing.MainFrame;
@@ -77,13 +78,23 @@ class TreeHistoryPanelTest {
 		callback.setPosition(AFTER_C5);
 		panel.createVariation("c5", path(e5));
 		panel.addMoveToVariation("Nf3", 0, path(e5));
+		// A variation nested under c5 does not take the move added after Nf3.
+		panel.createVariation("e6", path(e5, new SearchHistoryElement(1, false, e5, 0)));
+		panel.addMoveToVariation("Nc6", 0, path(e5));
 		SearchHistoryElement variationNf3 = new SearchHistoryElement(2, true, e5, 0);
 		panel.createVariation("Nc3", path(e5, variationNf3));
-		assertEquals("1w0 1b0 1b1 2w1 2w2", buttons());
+		assertEquals("1w0 1b0 1b1 1b2 2w1 2w2 2b1", buttons());
 		assertEquals(ParenthesisLabel.class, panel.getComponent(panel.getComponentCount() - 2).getClass());
 
 		button(2).doClick();
 		assertEquals(AFTER_C5, callback.getCurrentPosition());
+	}
+
+	@Test
+	void indentationLabelsAtOtherLevelsAreNotEqual() {
+		assertNotEquals(new IndentationStartLabel(1, Color.WHITE, null, null, 1, 0),
+				new IndentationStartLabel(2, Color.WHITE, null, null, 1, 0));
+		assertNotEquals(new IndentationEndLabel(1, null, 1, 0), new IndentationEndLabel(2, null, 1, 0));
 	}
 
 	@Test
