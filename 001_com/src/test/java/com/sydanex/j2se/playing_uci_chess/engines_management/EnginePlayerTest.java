@@ -49,8 +49,8 @@ class EnginePlayerTest {
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(optionsFile))) {
 			for (EngineOption option : options) {
 				// Stockfish writes what it receives into its debug log, once that option is set.
-				if (option.getName().trim().equals("Debug Log File")) option.setUserValue(log.toString());
-				if (option.getName().trim().equals("Skill Level")) option.setUserValue(3);
+				if (option.getName().equals("Debug Log File")) option.setUserValue(log.toString());
+				if (option.getName().equals("Skill Level")) option.setUserValue(3);
 				out.writeObject(option);
 			}
 		}

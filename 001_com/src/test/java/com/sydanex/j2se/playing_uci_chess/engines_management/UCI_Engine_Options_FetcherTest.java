@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class UCI_Engine_Options_FetcherTest {
 
 	private static EngineOption option(EngineOption[] options, String name) {
-		return Arrays.stream(options).filter(option -> option.getName().trim().equals(name)).findFirst().orElseThrow();
+		return Arrays.stream(options).filter(option -> option.getName().equals(name)).findFirst().orElseThrow();
 	}
 
 	@Test

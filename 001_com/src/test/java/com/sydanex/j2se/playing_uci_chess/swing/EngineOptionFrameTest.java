@@ -51,7 +51,7 @@ class EngineOptionFrameTest {
 
 	private JSpinner spinner(String optionName) {
 		for (JLabel label : findAll(frame.getContentPane(), JLabel.class)) {
-			if (label.getText().trim().equals(optionName)) {
+			if (label.getText().equals(optionName)) {
 				return findAll((JPanel) label.getParent(), JSpinner.class).get(0);
 			}
 		}
