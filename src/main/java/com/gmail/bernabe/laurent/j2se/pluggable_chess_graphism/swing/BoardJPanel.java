@@ -104,14 +104,14 @@ public class BoardJPanel extends JPanel
 
   public BoardJPanel() {
     // A cell of 75 pixels is the reference size: at 75 the coordinate font is exactly 28 points.
-    this(75); // 75 by default
+    this(ImagesManager.IMAGE_DIM_PIXELS);
   }
 
   public BoardJPanel(int cellSize) {
     // Jeux d'images par defaut :
-    cellsSet = "wood.png";
+    cellsSet = CellsSet.WOOD;
     // Set before setCellSize, which reloads both image sets by these names.
-    piecesSet = "jumbo.png";
+    piecesSet = PiecesSet.JUMBO;
     // Must exist before setCellSize and buildPromotionJOptionPane, which load images into it and
     // read images from it.
     imagesManager = new ImagesManager();
@@ -380,7 +380,7 @@ public class BoardJPanel extends JPanel
       e.printStackTrace();
     }
 
-    float cellSizeRatio = 1F * cellSize / 75F;
+    float cellSizeRatio = 1F * cellSize / ImagesManager.IMAGE_DIM_PIXELS;
     coordsFontSize = 28 * cellSizeRatio;
     // With cellSize = 75: letter A is at x = 65, upper letters at y = 28 and lower letters at y =
     // 665. The number 8 is at y = 84, left numbers at x = 9 and right numbers at x = 646. The y

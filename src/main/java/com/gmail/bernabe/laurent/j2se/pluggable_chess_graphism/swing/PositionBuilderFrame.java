@@ -70,11 +70,10 @@ public class PositionBuilderFrame extends JFrame {
 		this.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		final ImagesManager imagesManager = new ImagesManager();
 		try {
-			imagesManager.setPiecesSet("jumbo.png", cellSize);
 			// A FileNotFoundException from loading the piece set leaves builderPanel null. The
 			// next use of builderPanel then throws a NullPointerException, so the frame cannot be
 			// built without that file.
-			imagesManager.setPiecesSet("jumbo.png", cellSize);
+			imagesManager.setPiecesSet(PiecesSet.JUMBO, cellSize);
 
 			this.builderPanel = new PositionBuilderJPanel(cellSize);
 			this.boardPieces = this.builderPanel.getPiecesManager();
@@ -616,11 +615,10 @@ public class PositionBuilderFrame extends JFrame {
 			final String currLineValue = lines[7 - rank];
 			int file = 0;
 			for (final char currChar : currLineValue.toCharArray()) {
-				// Digits in a board line are empty-cell counts: "3" is the code point 51, and 51 -
-				// 48 skips three files. Only one digit is read at a time, which is enough because
-				// a count never exceeds 8.
+				// Digits in a board line are empty-cell counts: "3" skips three files. Only one
+				// digit is read at a time, which is enough because a count never exceeds 8.
 				if (Character.isDigit(currChar)) {
-					file += (currChar - 48);
+					file += currChar - '0';
 				} else {
 					final ChessPiece piece = ChessPiece.getFromFen(currChar);
 					this.boardPieces.setPieceAt(piece, file, rank);
@@ -650,9 +648,8 @@ public class PositionBuilderFrame extends JFrame {
 			this.noEnPassantCell.setSelected(true);
 		} else {
 			this.chooseEnPassantCell.setSelected(true);
-			// The file letter becomes a combo index: 'a' is 97, so "e3" selects index 4, which
-			// holds "e".
-			this.enPassantFile.setSelectedIndex(parts[3].charAt(0) - 97);
+			// The file letter becomes a combo index: "e3" selects index 4, which holds "e".
+			this.enPassantFile.setSelectedIndex(parts[3].charAt(0) - 'a');
 		}
 		this.fiftyMovesCount.setValue(Integer.parseInt(parts[4].trim()));
 		this.moveNumber.setValue(Integer.parseInt(parts[5].trim()));

@@ -12,9 +12,8 @@ public class PositionBuilderJPanel extends BoardJPanel {
 	private static final long serialVersionUID = -4460668140846041703L;
 
 	public PositionBuilderJPanel() throws FileNotFoundException {
-		// 75 equals ImagesManager.IMAGE_DIM_PIXELS, so the images are drawn at ratio 1, their
-		// native size.
-		this(75);
+		// The images are drawn at ratio 1, their native size.
+		this(ImagesManager.IMAGE_DIM_PIXELS);
 	}
 
 	public PositionBuilderJPanel(int cellSize) throws FileNotFoundException {

@@ -2,6 +2,7 @@ package com.gmail.bernabe.laurent.j2se.pluggable_chess_graphism.swing.tree_histo
 
 import com.gmail.bernabe.laurent.j2se.pluggable_chess_graphism.elements.PluggableChessCallBack;
 import com.gmail.bernabe.laurent.j2se.pluggable_chess_graphism.swing.ImagesManager;
+import com.gmail.bernabe.laurent.j2se.pluggable_chess_graphism.swing.PiecesSet;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -77,7 +78,7 @@ public class MoveButton extends JButton implements HistoryComponent
       {
          // Piece images are sized at 1.36 times the font size: a 20-point font gives 27-pixel
          // pieces.
-         IMAGES_MANAGER.setPiecesSet("jumbo.png", (int)((double)textFont.getSize() * 1.36));
+         IMAGES_MANAGER.setPiecesSet(PiecesSet.JUMBO, (int)(textFont.getSize() * 1.36));
       }
       catch (FileNotFoundException fileNotFoundException)
       {
