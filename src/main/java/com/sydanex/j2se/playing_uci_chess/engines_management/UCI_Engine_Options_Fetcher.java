@@ -67,7 +67,7 @@ public class UCI_Engine_Options_Fetcher {
 			builder.setMaximum(Integer.valueOf(getWordBetween(line, "max", null, 0)));
 			break;
 		case combo :
-			builder.setDefaultValue(new String(getWordBetween(line, "default", null, 0)));
+			builder.setDefaultValue(getWordBetween(line, "default", null, 0));
 			final ArrayList<String> availableValuesList = new ArrayList<String>();
 			int varIndex = 0;
 			do {
@@ -86,7 +86,7 @@ public class UCI_Engine_Options_Fetcher {
 		case button:
 			break;
 		case string:
-			builder.setDefaultValue(new String(getWordBetween(line, "default", null, 0)));
+			builder.setDefaultValue(getWordBetween(line, "default", null, 0));
 			break;
 		default:
 			// no break by design

@@ -219,7 +219,7 @@ public class EngineOptionFrame extends JFrame{
 					loadedFile = fileChooser.getSelectedFile();
 
 					// Same suffix rule as for saving, so picking "opts" opens "opts.eor".
-					if ( ! loadedFile.getAbsolutePath().toString().endsWith(propertiesSuffix)) {
+					if ( ! loadedFile.getAbsolutePath().endsWith(propertiesSuffix)) {
 						loadedFile = new File(loadedFile.getAbsoluteFile().toString()+propertiesSuffix);
 
 					}

@@ -79,8 +79,7 @@ public class PlayingBoardCallback implements PluggableChessCallBack {
 	 */
 	public boolean isComputerMove() {
 		// True when the side to move is the side given to the computer.
-		boolean computerMove = isWhiteMove() == computerHasWhite;
-		return computerMove;
+		return isWhiteMove() == computerHasWhite;
 	}
 
 	@Override

@@ -484,7 +484,7 @@ public class BoardJPanel extends JPanel
         location.x >= cellSize / 2 && location.x < cellSize / 2 + 8 * cellSize;
     boolean yInBoard =
         location.y >= cellSize / 2 && location.y < cellSize / 2 + 8 * cellSize;
-    return xInBoard && yInBoard ? true : false;
+    return xInBoard && yInBoard;
   }
 
   /**

@@ -96,7 +96,7 @@ public class ImagesManager {
 		// Any failure while reading or cutting is reported as a FileNotFoundException naming the
 		// resource path.
 		InputStream imageStream = this.getClass()
-				.getResourceAsStream(new StringBuilder("/images/pieces/").append(nameWithExtension).toString());
+				.getResourceAsStream("/images/pieces/" + nameWithExtension);
 		// Création du ratio à appliquer
 		float sizeRatio = cellSize * 1.0f / IMAGE_DIM_PIXELS;
 		// piecesSet is recorded only after every tile has been cut and scaled.
@@ -135,7 +135,7 @@ public class ImagesManager {
 			piecesSet = nameWithExtension;
 		} catch (Exception e) {
 			throw new FileNotFoundException(
-					new StringBuilder("/images/pieces/").append(nameWithExtension).toString());
+					"/images/pieces/" + nameWithExtension);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class ImagesManager {
 		// a missing resource, whose null stream ImageIO.read refuses with an
 		// IllegalArgumentException. Other failures are printed, and cellsSet keeps its previous name.
 		InputStream imageStream = this.getClass()
-				.getResourceAsStream(new StringBuilder("/images/cells/").append(nameWithExtension).toString());
+				.getResourceAsStream("/images/cells/" + nameWithExtension);
 		// Création du ratio à appliquer
 		float sizeRatio = cellSize * 1.0f / IMAGE_DIM_PIXELS;
 		try (imageStream) {
@@ -168,7 +168,7 @@ public class ImagesManager {
 			cellsSet = nameWithExtension;
 		} catch (FileNotFoundException | IllegalArgumentException e) {
 			throw new FileNotFoundException(
-					new StringBuilder("/images/cells/").append(nameWithExtension).toString());
+					"/images/cells/" + nameWithExtension);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

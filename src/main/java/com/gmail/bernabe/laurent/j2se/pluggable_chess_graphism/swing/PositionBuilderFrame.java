@@ -535,10 +535,9 @@ public class PositionBuilderFrame extends JFrame {
 
 	private boolean isValidFEN(final String fenValue) {
 		boolean isValid = true;
-		final String fen = fenValue;
 		// Only single spaces separate fields. With fewer than six fields, parts[n] throws, and the
 		// catch below treats that as invalid. Extra fields are ignored.
-		final String[] parts = fen.split(" ");
+		final String[] parts = fenValue.split(" ");
 		try {
 			final String boardPart = parts[0].trim();
 			// Each rank is checked for allowed characters and a length of 1 to 8, then its squares

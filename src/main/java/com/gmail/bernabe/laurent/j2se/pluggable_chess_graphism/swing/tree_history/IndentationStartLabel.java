@@ -116,7 +116,7 @@ public class IndentationStartLabel extends JLabel implements HistoryComponent
       int result = 17;
       int compHash;
 
-      compHash = (int) indentationLevel;
+      compHash = indentationLevel;
       result = primeFactor * result + compHash;
       
       compHash = (historyParent != null) ? historyParent.hashCode() : 0;
