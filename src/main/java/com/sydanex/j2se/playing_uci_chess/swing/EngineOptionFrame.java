@@ -49,7 +49,7 @@ public class EngineOptionFrame extends JFrame{
 	/** The options that the rows show, in row order: the constructor's, then the last loaded. */
 	private EngineOption[] rowOptions;
 	
-	private final static String propertiesSuffix = ".eor";
+	private final static String optionsFileSuffix = ".eor";
 
 
 	private static final long serialVersionUID = 3544183287046436154L;
@@ -105,8 +105,8 @@ public class EngineOptionFrame extends JFrame{
 
 					// The suffix is appended when it is missing, so "opts" becomes "opts.eor". A
 					// name that already ends in ".eor" is left unchanged.
-					if ( ! savedFile.getAbsoluteFile().toString().endsWith(propertiesSuffix)) {
-						savedFile = new File(savedFile.getAbsoluteFile()+propertiesSuffix);
+					if ( ! savedFile.getAbsoluteFile().toString().endsWith(optionsFileSuffix)) {
+						savedFile = new File(savedFile.getAbsoluteFile()+optionsFileSuffix);
 
 					}
 
@@ -219,8 +219,8 @@ public class EngineOptionFrame extends JFrame{
 					loadedFile = fileChooser.getSelectedFile();
 
 					// Same suffix rule as for saving, so picking "opts" opens "opts.eor".
-					if ( ! loadedFile.getAbsolutePath().endsWith(propertiesSuffix)) {
-						loadedFile = new File(loadedFile.getAbsoluteFile().toString()+propertiesSuffix);
+					if ( ! loadedFile.getAbsolutePath().endsWith(optionsFileSuffix)) {
+						loadedFile = new File(loadedFile.getAbsoluteFile().toString()+optionsFileSuffix);
 
 					}
 

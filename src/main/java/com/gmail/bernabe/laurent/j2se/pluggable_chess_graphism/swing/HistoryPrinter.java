@@ -8,8 +8,8 @@ public interface HistoryPrinter {
   /**
    * Adds a move to the history.
    * 
-   * @param whiteMove  the white move
-   * @param blackMove  the black move
+   * @param moveValue         the move, in SAN
+   * @param positionFENValue  the position after the move, as FEN
    */
-  void addMove(String whiteMove, String blackMove);
+  void addMove(String moveValue, String positionFENValue);
 }

@@ -5,8 +5,8 @@ import com.gmail.bernabe.laurent.j2se.pluggable_chess_graphism.swing.mouse.Inter
 import java.io.FileNotFoundException;
 
 /**
- * Extends {@link BoardJPanel} in order to paint and animate cells of an
- * {@link Chessboard} in order to build an arbitrary chess position.
+ * Extends {@link BoardJPanel} in order to paint and animate cells of a
+ * chessboard in order to build an arbitrary chess position.
  */
 public class PositionBuilderJPanel extends BoardJPanel {
 	private static final long serialVersionUID = -4460668140846041703L;

@@ -26,10 +26,10 @@ public class MoveButton extends JButton implements HistoryComponent
 {
    /**
     * @param chessEngineManager This object will be called upon button press (using an {@link ActionListener} in a <b>single</b> {@link Thread}) !
-    * @param relatedPositionSAN
+    * @param relatedPositionFEN
     * @param moveNumber
     */
-   public MoveButton(final PluggableChessCallBack chessEngineManager, final String relatedPositionSAN, String moveValue, boolean whitePlayer, Color bgColor, Font textFont, int moveNumber, HistoryComponent historyParent, int variationDepth, int variationIndex)
+   public MoveButton(final PluggableChessCallBack chessEngineManager, final String relatedPositionFEN, String moveValue, boolean whitePlayer, Color bgColor, Font textFont, int moveNumber, HistoryComponent historyParent, int variationDepth, int variationIndex)
    {
       super();
       
@@ -54,13 +54,13 @@ public class MoveButton extends JButton implements HistoryComponent
       this.whiteMove = whitePlayer;
       this.historyParent = historyParent;
 
-      // Each click sets the callback's position to the SAN text captured at construction.
+      // Each click sets the callback's position to the FEN captured at construction.
       this.addActionListener(new ActionListener()
       {
          @Override
          public void actionPerformed(ActionEvent e)
          {
-            chessEngineManager.setPosition(relatedPositionSAN);
+            chessEngineManager.setPosition(relatedPositionFEN);
          }
       });
    }

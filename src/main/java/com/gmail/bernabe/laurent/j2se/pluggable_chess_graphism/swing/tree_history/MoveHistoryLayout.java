@@ -65,7 +65,7 @@ public class MoveHistoryLayout implements LayoutManager
       // Any other container causes a RuntimeException.
       if (!(parent instanceof TreeHistoryPanel))
       {
-         throw new RuntimeException("Can only bind a MoveHistoryLayout to a MoveHistoryPanel");
+         throw new RuntimeException("Can only bind a MoveHistoryLayout to a TreeHistoryPanel");
       }
 
       TreeHistoryPanel parentHistoryPanel = (TreeHistoryPanel) parent;

@@ -40,7 +40,7 @@ public class SearchHistoryElement implements HistoryComponent {
   
   public String toString() {
     StringBuilder res = new StringBuilder();
-    res.append("SearchHistoryComponent ["); 
+    res.append("SearchHistoryElement ["); 
     res.append("whiteMove="); res.append(whiteMove); res.append(", ");
     res.append("parent component = "); res.append(historyParent); res.append(", ");
     res.append("moveNumber="); res.append(moveNumber); res.append(", ");

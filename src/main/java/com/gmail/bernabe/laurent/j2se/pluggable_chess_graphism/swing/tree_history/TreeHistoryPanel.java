@@ -102,13 +102,13 @@ public class TreeHistoryPanel extends JPanel {
 
   /**
    * Create a variation.
-   * @param variationFen : the SAN for the first move of the variation.
+   * @param variationSan : the SAN for the first move of the variation.
    * @param variationPath : the path to the direct variation parent (ending with direct parent). Must not be empty.
    * Each element should correspond to a MoveButton.
    */
-  public void createVariation(String variationFen, ArrayList<SearchHistoryElement> variationPath) throws InexistantVariationException {
+  public void createVariation(String variationSan, ArrayList<SearchHistoryElement> variationPath) throws InexistantVariationException {
     // A fresh manager per call is enough since all state lives in the panel's components.
-    new VariationsManager(this).createVariation(variationFen, variationPath);
+    new VariationsManager(this).createVariation(variationSan, variationPath);
   }
   
   /**
